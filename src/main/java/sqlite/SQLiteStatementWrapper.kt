@@ -1,0 +1,21 @@
+package sqlite
+
+import android.database.sqlite.SQLiteStatement
+
+import androidx.sqlite.db.SupportSQLiteStatement
+
+/**
+ * delegate is narrowed to SQLiteStatement so the execute methods reach it without casts.
+ */
+class SQLiteStatementWrapper(
+    override val delegate: SQLiteStatement
+) : SQLiteProgramWrapper(delegate), SupportSQLiteStatement {
+
+    override fun executeInsert(): Long {
+        return delegate.executeInsert()
+    }
+
+    override fun executeUpdateDelete(): Int {
+        return delegate.executeUpdateDelete()
+    }
+}
