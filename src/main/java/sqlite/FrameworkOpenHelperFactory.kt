@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package sqlite
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper

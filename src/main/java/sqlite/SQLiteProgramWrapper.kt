@@ -31,6 +31,10 @@ open class SQLiteProgramWrapper(
         delegate.bindBlob(index, value)
     }
 
+    override fun clearBindings() {
+        delegate.clearBindings()
+    }
+
     override fun close() {
         delegate.close()
     }

@@ -1,6 +1,6 @@
 package app.ads
 
-import app.exercises.ExerciseCatalog
+import model.ExerciseCatalog
 import app.feed.FeedItem
 
 object AdGrouper {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.services.ServiceFlavor
+import flavor.ServiceFlavor
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize

@@ -11,25 +11,30 @@ import pl.interia.iwamobilesdk.IWA
 import pl.zenteno.android.weiderssix.analytics.FirebaseSceen
 import pl.zenteno.android.weiderssix.analytics.TrackingEvent
 
-fun logEvent(firebaseAnalytics: FirebaseAnalytics, event: TrackingEvent) {
-    // The same event goes to Firebase, without parameters, and to IWA.
-    firebaseAnalytics.a(event.firebaseEvent, null)
-    IWA.onEvent(event.iwaCategory, event.iwaAction, event.iwaLabel)
-}
-
-fun sendAudienceView(context: Context) {
-    val event = AudienceEvent(context)
-    event.eventType = BaseEvent.EventType.PARTIAL_PAGEVIEW
-    event.sendEvent()
-}
-
-@JvmOverloads
-fun trackScreenView(firebaseAnalytics: FirebaseAnalytics, activity: Activity, screen: FirebaseSceen, modernView: Boolean = true) {
-    // Ends the current IWA page view before the next one starts. Through JvmOverloads, Java
-    // callers get modernView = true when they omit it.
-    if(modernView) {
-        IWA.onEndPageView()
+object AnalyticsTracker {
+    @JvmStatic
+    fun logEvent(firebaseAnalytics: FirebaseAnalytics, event: TrackingEvent) {
+        // The same event goes to Firebase, without parameters, and to IWA.
+        firebaseAnalytics.logEvent(event.firebaseEvent, null)
+        IWA.onEvent(event.iwaCategory, event.iwaAction, event.iwaLabel)
     }
-    firebaseAnalytics.setCurrentScreen(activity, screen.screenName, null)
-    IWA.onPageView(screen.screenName)
+
+    @JvmStatic
+    fun sendAudienceView(context: Context) {
+        val event = AudienceEvent(context)
+        event.eventType = BaseEvent.EventType.PARTIAL_PAGEVIEW
+        event.sendEvent()
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackScreen(firebaseAnalytics: FirebaseAnalytics, activity: Activity, screen: FirebaseSceen, modernView: Boolean = true) {
+        // Ends the current IWA page view before the next one starts. Through JvmOverloads, Java
+        // callers get modernView = true when they omit it.
+        if(modernView) {
+            IWA.onEndPageView()
+        }
+        firebaseAnalytics.setCurrentScreen(activity, screen.screenName, null)
+        IWA.onPageView(screen.screenName)
+    }
 }

@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import model.ExerciseItem;
 import model.ExerciseRepository;
 
-import imageloader.AppImageLoader;
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import pl.zenteno.android.weiderssix.R;
 
@@ -37,8 +37,8 @@ public class ExerciseFragment extends Fragment {
     public ImageView mImageView;
 
     /**Universal image loader instance*/
-    public AppImageLoader imageLoader;
-    public DisplayOptions displayOptions;
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     public ExerciseFragment(){}
 
@@ -61,9 +61,9 @@ public class ExerciseFragment extends Fragment {
 
     public final void setupImageLoader(){
         //setup our universal image loader instance
-        imageLoader = AppImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // Nothing is cached. RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
-        displayOptions = new DisplayOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)
                 .cacheOnDisk(false)
                 .showImageOnLoading(R.drawable.excercise01)

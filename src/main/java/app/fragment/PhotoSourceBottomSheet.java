@@ -32,11 +32,11 @@ import java.io.OutputStream;
 
 import app.util.AppLog;
 import app.util.AppUtils;
-import app.util.MediaScanner;
+import app.util.PhotoUtils;
 import listener.PhotoSavingListener;
 import storage.PhotoCounter;
-import imageloader.ImageLoaderConfig;
-import imageloader.AppImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import pl.zenteno.android.weiderssix.R;
 
@@ -138,9 +138,9 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
         }
 
         if(photoType == 1){
-            PhotoCounter.addBeforePhoto(getActivity(), file.getAbsolutePath());
+            PhotoCounter.saveBeforePhoto(getActivity(), file.getAbsolutePath());
         }else{
-            PhotoCounter.addAfterPhoto(getActivity(), file.getAbsolutePath());
+            PhotoCounter.saveAfterPhoto(getActivity(), file.getAbsolutePath());
         }
 
         return file.getAbsolutePath();
@@ -284,7 +284,7 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
                     imagePath = cameraImagePath;
                     cameraImagePath = null;
                     if(imagePath != null) {
-                        MediaScanner.scanFile(getContext(), imagePath);
+                        PhotoUtils.notifyMediaScanner(getContext(), new File(imagePath));
                     }
                     break;
             }
@@ -292,7 +292,7 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
             // If no path was produced, the sheet stays open.
             if(imagePath != null){
                 if (getParentFragment() instanceof PhotoSavingListener) {
-                    ((PhotoSavingListener) getParentFragment()).onPhotoSaved(photoType, imagePath);
+                    ((PhotoSavingListener) getParentFragment()).onPhotoSavingSuccess(photoType, imagePath);
                 }
 
                 // A result can arrive after the state was saved, where a plain dismiss would throw
@@ -317,10 +317,10 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
 
         //setup universal image loader
         // ImageLoader configuration
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getContext()).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext()).build();
 
         // Initialize ImageLoader with configuration
-        AppImageLoader.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

@@ -17,8 +17,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import listener.PhotoSavingListener;
 
@@ -28,15 +31,10 @@ import java.io.File;
 
 import org.joda.time.DateTime;
 
-import p9.c_2;
-import p9.d_2;
-
 import app.ads.AnalyticsTracker;
 import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.DateFormats;
-
-import u9.a_2;
 
 import pl.zenteno.android.weiderssix.R;
 import pl.zenteno.android.weiderssix.analytics.FirebaseSceen;
@@ -48,12 +46,12 @@ import pl.zenteno.android.weiderssix.analytics.TrackingEvent;
  */
 public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
-    public static final String TAG = AppLog.makeTag("PhotosFragment");
+    public static final String TAG = AppLog.tagged("PhotosFragment");
 
     public View rootView;
 
-    public d_2 imageLoader;
-    public c_2 displayOptions;
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     public RelativeLayout actionsBeforeCardLayout;
     public RelativeLayout actionsAfterCardLayout;
@@ -107,14 +105,14 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
             // apply before section
             applyBeforeSection(true);
-            imageLoader.d("file://" + beforePath, beforeImage, displayOptions, beforeLoadingListener);
+            imageLoader.displayImage("file://" + beforePath, beforeImage, displayOptions, beforeLoadingListener);
 
         }
 
         if (hasAfterPhoto()) {
 
             applyAfterSection(true);
-            imageLoader.d("file://" + afterPath, afterImage, displayOptions, afterLoadingListener);
+            imageLoader.displayImage("file://" + afterPath, afterImage, displayOptions, afterLoadingListener);
         }
 
         // Both sides are cut to the start of the day, so the time of day does not matter. The
@@ -135,7 +133,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
             // the photo loaded above.
             if (PhotoCounter.getAfterPhotoPath(getActivity()) == null) {
 
-                imageLoader.c("drawable://2131231061", afterImage, displayOptions);
+                imageLoader.displayImage("drawable://2131231061", afterImage, displayOptions);
             }
 
             addAfterText.setEnabled(true);
@@ -166,7 +164,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
         // photo type 1 is the before photo, 2 the after photo
         if (photoType == 1) {
 
-            imageLoader.d("file://" + path, beforeImage, displayOptions, beforeLoadingListener);
+            imageLoader.displayImage("file://" + path, beforeImage, displayOptions, beforeLoadingListener);
 
             PhotoCounter.saveBeforePhoto(getActivity(), file.getAbsolutePath());
 
@@ -175,7 +173,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
         } else {
 
-            imageLoader.d("file://" + path, afterImage, displayOptions, afterLoadingListener);
+            imageLoader.displayImage("file://" + path, afterImage, displayOptions, afterLoadingListener);
 
             PhotoCounter.saveAfterPhoto(getActivity(), file.getAbsolutePath());
 
@@ -263,7 +261,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
             PhotoCounter.removeBeforePhoto(getActivity());
 
-            imageLoader.d("drawable://2131231061", beforeImage, displayOptions, beforeLoadingListener);
+            imageLoader.displayImage("drawable://2131231061", beforeImage, displayOptions, beforeLoadingListener);
 
             applyBeforeSection(false);
 
@@ -271,7 +269,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
             PhotoCounter.removeAfterPhoto(getActivity());
 
-            imageLoader.d("drawable://2131231061", afterImage, displayOptions, afterLoadingListener);
+            imageLoader.displayImage("drawable://2131231061", afterImage, displayOptions, afterLoadingListener);
 
             applyAfterSection(false);
         }
@@ -285,16 +283,16 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
      */
     public final void initImageOptions() {
 
-        imageLoader = d_2.h();
-        displayOptions = new c_2.b_2()
-                .v(true)
-                .w(false)
-                .A(R.drawable.photo_card_add_inactive)
-                .B(R.drawable.photo_card_add_inactive)
-                .z(ImageScaleType.IN_SAMPLE_INT)
-                .y(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .showImageOnLoading(R.drawable.photo_card_add_inactive)
+                .showImageOnFail(R.drawable.photo_card_add_inactive)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     public final void bindViews() {
@@ -396,22 +394,22 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
     }
 
     /**
-     * The override c, given a FailReason, clears the stored before path and brings back the add
+     * onLoadingFailed clears the stored before path and brings back the add
      * button, so a path whose image fails to load is dropped from storage.
      */
-    public a_2 beforeLoadingListener = new a_2() {
+    public ImageLoadingListener beforeLoadingListener = new ImageLoadingListener() {
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
 
         }
 
         @Override
-        public void b(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
         }
 
         @Override
-        public void c(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             PhotoCounter.removeBeforePhoto(getActivity());
 
@@ -419,7 +417,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
         }
 
         @Override
-        public void d(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
 
         }
     };
@@ -427,19 +425,19 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
     /**
      * Same as beforeLoadingListener, for the after photo.
      */
-    public a_2 afterLoadingListener = new a_2() {
+    public ImageLoadingListener afterLoadingListener = new ImageLoadingListener() {
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
 
         }
 
         @Override
-        public void b(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
         }
 
         @Override
-        public void c(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             PhotoCounter.removeAfterPhoto(getActivity());
 
@@ -447,7 +445,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
         }
 
         @Override
-        public void d(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
 
         }
     };

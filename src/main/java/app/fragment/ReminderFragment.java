@@ -42,7 +42,7 @@ import pl.zenteno.android.weiderssix.receivers.AlarmReceiver;
  */
 public class ReminderFragment extends Fragment {
 
-    public final static String TAG = AppLog.makeTag("ReminderFragment");
+    public final static String TAG = AppLog.tagged("ReminderFragment");
 
     public View rootView;
     public SwitchCompat reminderSwitch;

@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.data.CardDatabase;
-import app.data.PhotoCounter;
+import storage.CardDatabase;
+import storage.PhotoCounter;
 
 import app.ads.AnalyticsTracker;
 import app.util.DateFormats;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.AnalyticsTracker;
-import app.callback.TrainingListener;
+import listener.TrainingListener;
 
 import pl.zenteno.android.weiderssix.ProgressShareActivity;
 import pl.zenteno.android.weiderssix.R;
@@ -131,7 +131,7 @@ public class TrainingAdviceFragment extends Fragment {
             getActivity().startActivity(intent);
         }
 
-        callback.onAdviceActionClicked();
+        callback.onTrainingStarted();
     }
 
     /**

@@ -81,7 +81,7 @@ public class WorkoutPlanFragment extends Fragment {
             gridMode = false;
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(new WorkoutGridAdapter((AppCompatActivity)getActivity(),
-                    AdGrouper.instance.groupAdsLarge(cards)));
+                    AdGrouper.INSTANCE.groupAdsLarge(cards)));
             gridLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
             toggleButton.setBackgroundResource(R.drawable.home_view_btn02);
         }
@@ -90,7 +90,7 @@ public class WorkoutPlanFragment extends Fragment {
             gridMode = true;
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
-                    AdGrouper.instance.groupAdsSmall(cards)));
+                    AdGrouper.INSTANCE.groupAdsSmall(cards)));
             linearLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
             toggleButton.setBackgroundResource(R.drawable.home_view_btn01);
         }
@@ -153,7 +153,7 @@ public class WorkoutPlanFragment extends Fragment {
                 }
 
                 cards.add(item);
-                CardDatabase.saveCard(getActivity(), item);
+                CardDatabase.saveCard(getActivity(), CardMapper.toCardItem(item));
                 // statDate is advanced in place; after the loop it holds the start plus 42 days.
                 statDate = statDate.plusDays(1);
             }
@@ -175,7 +175,7 @@ public class WorkoutPlanFragment extends Fragment {
             }
         });
 
-        linearLayoutManager.G2(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -218,7 +218,7 @@ public class WorkoutPlanFragment extends Fragment {
                     if(gridMode)
                     {
                         recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
-                                AdGrouper.instance.groupAdsSmall(cards)));
+                                AdGrouper.INSTANCE.groupAdsSmall(cards)));
                         try
                         {
                             linearLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
@@ -231,7 +231,7 @@ public class WorkoutPlanFragment extends Fragment {
                     else
                     {
                         recyclerView.setAdapter(new WorkoutGridAdapter((AppCompatActivity)getActivity(),
-                                AdGrouper.instance.groupAdsLarge(cards)));
+                                AdGrouper.INSTANCE.groupAdsLarge(cards)));
                         try
                         {
                             gridLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
@@ -268,7 +268,7 @@ public class WorkoutPlanFragment extends Fragment {
         loadCards();
 
         recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
-                AdGrouper.instance.groupAdsSmall(cards)));
+                AdGrouper.INSTANCE.groupAdsSmall(cards)));
         linearLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
 
 

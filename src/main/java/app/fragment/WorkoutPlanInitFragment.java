@@ -123,9 +123,9 @@ public class WorkoutPlanInitFragment extends Fragment {
         adRequestBuilder = new AdManagerAdRequest.Builder();
         Pair<String, String> dfpKeyword = RodoAppConnector.INSTANCE.getDFPKeyword();
         adRequestBuilder.addCustomTargeting(dfpKeyword.first, dfpKeyword.second);
-        // The value depends only on ServiceFlavor.current.isHms().
+        // The value depends only on ServiceFlavor.isHms().
         adRequestBuilder.addCustomTargeting("struktura",
-                ServiceFlavor.current.isHms()
+                ServiceFlavor.isHms()
                         ? "hms"
                         : "gms");
     }

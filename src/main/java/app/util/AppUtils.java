@@ -14,10 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
-
-import compat.ContextSupport;
 
 import dao.database.WeiderSix;
 
@@ -44,12 +43,12 @@ public class AppUtils {
         final ArrayList<String> permissionsToRequest = new ArrayList<>();
 
         // The camera is asked for only in camera mode.
-        if (isCameraMode && ContextSupport.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (isCameraMode && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(Manifest.permission.CAMERA);
         }
         // Storage write access is requested only below API 29.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                ContextSupport.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!permissionsToRequest.isEmpty()) {
@@ -92,8 +91,8 @@ public class AppUtils {
         // days ago gives 2.
         int daysLeft = Days.daysBetween(DateTime.now().withTimeAtStartOfDay(), date.plusDays(42).withTimeAtStartOfDay()).getDays();
         if (daysLeft != 0) {
-            // Any count ending in 1 takes the singular word: 1, 11, 21, and also -1.
-            if (String.valueOf(daysLeft).endsWith("1")) {
+            // Only a count of 1 takes the singular word.
+            if (daysLeft == 1) {
                 ending = context.getString(R.string.add_pic_after) + " " + daysLeft + " " + context.getString(R.string.day_caps);
             } else {
                 ending = context.getString(R.string.add_pic_after) + " " + daysLeft + " " + context.getString(R.string.days_caps);
@@ -161,17 +160,17 @@ public class AppUtils {
                 Snackbar snackbar = Snackbar.make(view, messageId, duration);
 
                 if (showAsWarning) {
-                    TextView snackbarTextView = (TextView) snackbar.H().findViewById(R.id.snackbar_text);
+                    TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     if (snackbarTextView != null) {
                         try {
-                            snackbarTextView.setTextColor(ContextSupport.getColor(view.getContext(), R.color.red));
+                            snackbarTextView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.red));
                         } catch (Exception ignore) {
                             // Used when the colour resource lookup throws.
                             snackbarTextView.setTextColor(Color.RED);
                         }
                     }
                 }
-                snackbar.X();
+                snackbar.show();
             }
         } catch (Exception e) {
             // Any failure falls back to a short toast with the same message.
@@ -220,17 +219,17 @@ public class AppUtils {
     public static void showAlertDialog(final AppCompatActivity activity, int titleRes, int message, int positive, int negative, final DialogInterface.OnClickListener listener) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeAlertDialog);
-        builder.o(titleRes);
-        builder.g(message);
-        builder.d(false);
-        builder.m(activity.getString(positive), listener);
+        builder.setTitle(titleRes);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getString(positive), listener);
 
         // Pass -1 as negative to leave out the second button; when present, it cancels the dialog.
         if (negative != -1) {
-            builder.j(activity.getString(negative), (di, which) -> cancelDialog(di, which));
+            builder.setNegativeButton(activity.getString(negative), (di, which) -> cancelDialog(di, which));
 
         }
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

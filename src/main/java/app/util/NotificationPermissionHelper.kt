@@ -13,14 +13,13 @@ import android.os.Build
 import android.provider.Settings
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
-import compat.NotificationAccess
-import logging.AppLogger
-import permission.PermissionCompat
 import pl.zenteno.android.weiderssix.R
 
 object NotificationPermissionHelper {
-
+    private val TAG = AppLog.tagged("NotificationPermissionHelper")
 
     @JvmStatic
     fun createNotificationChannel(context: Context) {
@@ -66,7 +65,7 @@ object NotificationPermissionHelper {
         // Below API 33 (TIRAMISU) there is no runtime POST_NOTIFICATIONS permission, so this
         // reports granted.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                PermissionCompat.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
@@ -94,9 +93,9 @@ object NotificationPermissionHelper {
                 // On these versions there is no permission to request, so a snackbar offers the
                 // app settings shortcut instead.
                 val notificationsEnabled: Boolean =
-                    NotificationAccess.from(activity).areNotificationsEnabled()
+                    NotificationManagerCompat.from(activity).areNotificationsEnabled()
                 if (!notificationsEnabled) {
-                    AppLogger.INSTANCE.log("showNotificationSnackbar")
+                    AppLog.debug(TAG, "showNotificationSnackbar")
                     showPermissionSnackbar(activity, snackbarView)
                 }
             }
@@ -104,21 +103,21 @@ object NotificationPermissionHelper {
             isPermissionGranted(activity) -> {
                 //NotificationChannel may required to create if not created
                 createNotificationChannel(activity)
-                AppLogger.INSTANCE.log("permissions is granted")
+                AppLog.debug(TAG, "permissions is granted")
 
             }
 
             // A dialog the caller asked for takes precedence over the system rationale check
             // below.
             shouldShowDialog -> {
-                AppLogger.INSTANCE.log("permissions is not granted showPermissionsDialog")
+                AppLog.debug(TAG, "permissions is not granted showPermissionsDialog")
                 showPermissionDialog(activity, resultLauncher)
             }
 
             // When the system says a rationale should be shown, the settings snackbar is shown
             // instead of a new request.
             activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) -> {
-                AppLogger.INSTANCE.log("shouldShowRequestPermissionRationale")
+                AppLog.debug(TAG, "shouldShowRequestPermissionRationale")
                 showPermissionSnackbar(activity, snackbarView)
             }
 

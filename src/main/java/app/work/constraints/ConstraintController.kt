@@ -104,11 +104,11 @@ abstract class ConstraintController<T>(protected val tracker: StateTracker<T>) :
             return
         }
 
-        // A null state, meaning no value yet, is reported through onConstraintsMet.
+        // A null state, meaning no value yet, counts as not met.
         if (state == null || isValueMet(state)) {
-            listener.onConstraintsMet(matchingWorkSpecs)
-        } else {
             listener.onConstraintsNotMet(matchingWorkSpecs)
+        } else {
+            listener.onConstraintsMet(matchingWorkSpecs)
         }
 
     }

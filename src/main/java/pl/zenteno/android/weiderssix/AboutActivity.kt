@@ -56,12 +56,12 @@ class AboutActivity : BaseActivity(), AboutUsPrivacyListener {
 
         val supportFragmentManager = supportFragmentManager
 
-        supportFragmentManager.m()
-            .p(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.fragmentContainer,
                 AboutUsConnector.getFragment(aboutUsOptions, companyKeywords)
             )
-            .h()
+            .commit()
         // Sent on every onCreate, so a recreated activity reports again.
         AnalyticsTracker.sendAudienceView(this)
     }
@@ -95,8 +95,8 @@ class AboutActivity : BaseActivity(), AboutUsPrivacyListener {
         setSupportActionBar(toolbar)
         val actionbar = supportActionBar
         if (actionbar != null) {
-            actionbar.u(true)
-            actionbar.r(true)
+            actionbar.setDisplayHomeAsUpEnabled(true)
+            actionbar.setDisplayShowHomeEnabled(true)
         }
 
     }

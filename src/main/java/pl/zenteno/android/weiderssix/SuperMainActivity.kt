@@ -10,7 +10,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-import logging.LoggerHolder
+import app.util.AppLog
 import service.ServiceHolder
 
 import flavor.ServiceFlavor
@@ -60,7 +60,7 @@ open class SuperMainActivity : BaseActivity() {
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
-                    LoggerHolder.log("onAdFailedToLoad: $loadAdError")
+                    AppLog.debug(AppLog.tagged("SuperMainActivity"), "onAdFailedToLoad: $loadAdError")
                     // A failed load leaves interstitialAd null, so scheduleInterstitial does
                     // nothing.
                     interstitialAd = null

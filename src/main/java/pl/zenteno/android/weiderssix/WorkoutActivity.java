@@ -20,8 +20,8 @@ import dao.database.WeiderSix;
 
 import adapter.WorkoutPagerAdapter;
 import app.ads.AnalyticsTracker;
-import data.CardDatabase;
-import data.WeiderSixStore;
+import storage.CardDatabase;
+import storage.WeiderSixStore;
 import app.fragment.TrainingAdviceFragment;
 import listener.TrainingListener;
 import app.util.AppLog;

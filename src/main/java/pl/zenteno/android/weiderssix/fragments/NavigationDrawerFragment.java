@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import adapter.NavigationMenuAdapter;
-import data.PhotoCounter;
+import storage.PhotoCounter;
 
 import java.util.Arrays;
 import java.util.List;

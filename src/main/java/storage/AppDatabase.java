@@ -1,0 +1,32 @@
+package storage;
+
+import android.content.Context;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import sqlite.FrameworkOpenHelperFactory;
+
+/**
+ * Opens the app's SQLite database through FrameworkOpenHelperFactory; callers close the helper when done.
+ */
+final class AppDatabase {
+
+    static SupportSQLiteOpenHelper open(Context context) {
+        SupportSQLiteOpenHelper.Callback callback = new SupportSQLiteOpenHelper.Callback(1) {
+            @Override
+            public void onCreate(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE card (id INTEGER PRIMARY KEY, date INTEGER NOT NULL, status INTEGER NOT NULL, current_day INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE weider_six (id INTEGER PRIMARY KEY, series INTEGER NOT NULL, repeat INTEGER NOT NULL)");
+            }
+
+            @Override
+            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return new FrameworkOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name("weidersix.db")
+                .callback(callback)
+                .build());
+    }
+}

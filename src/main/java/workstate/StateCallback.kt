@@ -1,0 +1,8 @@
+package workstate
+
+/**
+ * Hears each new state of a tracker.
+ */
+interface StateCallback<T> {
+    fun onStateChanged(value: T)
+}
