@@ -84,6 +84,7 @@ abstract class ConstraintController<T>(protected val tracker: StateTracker<T>) :
         // Clears the records and unsubscribes only when something was matching.
         if (matchingWorkSpecs.isNotEmpty()) {
             matchingWorkSpecs.clear()
+            matchingWorkSpecIds.clear()
             tracker.removeListener(this)
         }
     }
