@@ -17,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdGrouper;
 import app.ads.AnalyticsTracker;
+import app.feed.FeedItem;
 import app.util.AppLog;
 import app.util.CardMapper;
 import app.util.DateFormats;
 
+import adapter.WorkoutCardAdapter;
 import adapter.WorkoutGridAdapter;
 import adapter.WorkoutListAdapter;
 
@@ -61,7 +63,7 @@ public class WorkoutPlanFragment extends Fragment {
     public ArrayList<ExerciseCatalog> cards;
 
     /**
-     * 1-based day number of today; scrolling subtracts 1 to get the item position. Stays 0 if no
+     * 1-based day number of today; todayIndex finds its card in the list. Stays 0 if no
      * day matches today.
      */
     public int todayPosition;
@@ -82,7 +84,7 @@ public class WorkoutPlanFragment extends Fragment {
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(new WorkoutGridAdapter((AppCompatActivity)getActivity(),
                     AdGrouper.INSTANCE.groupAdsLarge(cards)));
-            gridLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
+            gridLayoutManager.scrollToPositionWithOffset(todayIndex(), 0);
             toggleButton.setBackgroundResource(R.drawable.home_view_btn02);
         }
         else
@@ -91,7 +93,7 @@ public class WorkoutPlanFragment extends Fragment {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
                     AdGrouper.INSTANCE.groupAdsSmall(cards)));
-            linearLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
+            linearLayoutManager.scrollToPositionWithOffset(todayIndex(), 0);
             toggleButton.setBackgroundResource(R.drawable.home_view_btn01);
         }
     }
@@ -128,8 +130,8 @@ public class WorkoutPlanFragment extends Fragment {
         {
             ExerciseCatalog item;
             // Day i is dated statDate plus i - 1 days. Starting on the 1st of a 31-day month, day
-            // 42 falls on the 11th of the next month. A stored card for the day replaces the
-            // generated one.
+            // 42 falls on the 11th of the next month. A stored card for the day gives its status
+            // only: day 1's card may date from an attempt stopped before the start date.
             for (int i = 1; i <= 42; i++)
             {
                 item = new ExerciseCatalog(i, statDate,
@@ -137,8 +139,7 @@ public class WorkoutPlanFragment extends Fragment {
 
                 if (CardDatabase.hasCard(getActivity(), i))
                 {
-                    CardItem cardItem = CardDatabase.getCard(getActivity(), i);
-                    item = CardMapper.toModel(cardItem);
+                    item.status = CardDatabase.getCard(getActivity(), i).getStatus();
                 }
 
                 if(item.date.isAfter(DateTime.now().withTimeAtStartOfDay()))
@@ -158,6 +159,22 @@ public class WorkoutPlanFragment extends Fragment {
                 statDate = statDate.plusDays(1);
             }
         }
+    }
+
+    /**
+     * The adapter position of today's card, which ad slots may push down; -1 when no day is today.
+     */
+    private int todayIndex()
+    {
+        List<FeedItem> items = ((WorkoutCardAdapter) recyclerView.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++)
+        {
+            if (!items.get(i).isAd() && items.get(i).getItem().currentDay == todayPosition)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public final void setupRecyclerView()
@@ -221,7 +238,7 @@ public class WorkoutPlanFragment extends Fragment {
                                 AdGrouper.INSTANCE.groupAdsSmall(cards)));
                         try
                         {
-                            linearLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
+                            linearLayoutManager.scrollToPositionWithOffset(todayIndex(), 0);
                         }
                         catch (Exception e)
                         {
@@ -234,7 +251,7 @@ public class WorkoutPlanFragment extends Fragment {
                                 AdGrouper.INSTANCE.groupAdsLarge(cards)));
                         try
                         {
-                            gridLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
+                            gridLayoutManager.scrollToPositionWithOffset(todayIndex(), 0);
                         }
                         catch (Exception e)
                         {
@@ -269,7 +286,7 @@ public class WorkoutPlanFragment extends Fragment {
 
         recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
                 AdGrouper.INSTANCE.groupAdsSmall(cards)));
-        linearLayoutManager.scrollToPositionWithOffset(todayPosition - 1, 0);
+        linearLayoutManager.scrollToPositionWithOffset(todayIndex(), 0);
 
 
         return rootView;
