@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import app.util.AppUtils;
 import app.util.NotificationPermissionHelper;
 
 import pl.zenteno.android.weiderssix.MainActivity;
@@ -26,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Intent mainIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                AppUtils.withWindowFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "pl.zenteno.android.weiderssix.WEIDER_SIX_NOTIFICATION_CHANNEL")
