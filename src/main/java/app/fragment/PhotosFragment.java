@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -22,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import listener.PhotoSavingListener;
 
@@ -123,7 +125,8 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
             // still too soon to add the after photo
             addAfterDaysText.setText(AppUtils.getDaysLeftMessage(getActivity(), statDate));
 
-            addAfterText.setEnabled(false);
+            // Greyed, not disabled: a disabled view takes no click, and the click shows why it is locked.
+            addAfterText.setTextColor(ContextCompat.getColor(getActivity(), R.color.future_42_color));
 
         } else {
 
@@ -160,6 +163,9 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
         AppLog.debug(TAG, "onPhotoSavingSuccess, path = " + path);
 
         File file = new File(path);
+
+        // A changed photo keeps its file name, so the old bitmap must leave the memory cache.
+        MemoryCacheUtils.removeFromCache("file://" + path, imageLoader.getMemoryCache());
 
         // photo type 1 is the before photo, 2 the after photo
         if (photoType == 1) {

@@ -186,6 +186,8 @@ public class SettingsFragment extends Fragment{
 
         CardDatabase.reset(getActivity());
         PhotoCounter.reset(getActivity());
+        // Off only cancels the reminder's alarm, which would otherwise keep firing.
+        new ReminderFragment().scheduleReminder(getActivity(), false);
 
         // Mirrors the not-started state from onCreateView without reloading settings.
         trainingStartLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -40,13 +41,15 @@ public class ShareUtils {
         // The image is saved before the install check, so a file is written even when the Play
         // Store opens instead.
         File image = PhotoUtils.saveViewAsImage(activity, view, fileName);
-        Uri uri = Uri.fromFile(image);
+        // From Android 7 a file:// uri leaving the app throws; the FileProvider's uri carries a read grant.
+        Uri uri = FileProvider.getUriForFile(activity, "pl.zenteno.android.weiderssix.fileprovider", image);
 
         boolean isInstalled = isAppInstalled(activity, "com.instagram.android");
         if (isInstalled) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             shareIntent.setPackage("com.instagram.android");
             activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.attention)));
@@ -66,7 +69,8 @@ public class ShareUtils {
             shareIntent.setType("*/*");
             shareIntent.setPackage("com.twitter.android");
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(PhotoUtils.saveViewAsImage(activity, view, filename)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "pl.zenteno.android.weiderssix.fileprovider", PhotoUtils.saveViewAsImage(activity, view, filename)));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // Three composer activity class names are tried in order; a failed startActivity falls
             // through to the next.
@@ -89,7 +93,8 @@ public class ShareUtils {
                         textIntent.setType("*/*");
                         textIntent.setPackage("com.twitter.android");
                         textIntent.putExtra(Intent.EXTRA_TEXT, "This is a share message");
-                        textIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(PhotoUtils.saveViewAsImage(activity, view, filename)));
+                        textIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "pl.zenteno.android.weiderssix.fileprovider", PhotoUtils.saveViewAsImage(activity, view, filename)));
+                        textIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         activity.startActivity(textIntent);
                     }
