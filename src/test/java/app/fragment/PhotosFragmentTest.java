@@ -124,7 +124,7 @@ public class PhotosFragmentTest {
         assertNull(sheet(a));
     }
 
-    static void provider() throws Exception {
+    public static void provider() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");  // roots of an earlier test's files
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

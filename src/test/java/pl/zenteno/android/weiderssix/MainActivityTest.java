@@ -9,6 +9,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import app.fragment.WorkoutPlanInitFragment;
+import app.util.DateFormats;
+
+import java.util.Locale;
+
+import org.joda.time.DateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +35,14 @@ public class MainActivityTest {
         String screen = ScreenDump.write(activity, "main");
         System.out.println(screen);
 
-        ListView drawer = activity.findViewById(R.id.navigation_drawer) == null ? null : (ListView) activity.findViewById(R.id.navigation_drawer);
-        assertNotNull(drawer);
+        ListView drawer = activity.findViewById(R.id.navigation_drawer);
         assertEquals(5, drawer.getAdapter().getCount());
+        assertEquals("Plan", drawer.getAdapter().getItem(1));
+        assertEquals("Settings", drawer.getAdapter().getItem(4));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WorkoutPlanInitFragment);
+        assertTrue(screen.contains("#tv_date \"" + DateTime.now().toString(DateFormats.longDate).toUpperCase(Locale.US) + "\""));
+        assertTrue(screen.contains("#tv_action \"START THE PLAN\""));
+        assertNotNull(WeiderSixStore.getWorkoutForDay(activity, 1));
         assertNotNull(WeiderSixStore.getWorkoutForDay(activity, 42));
     }
 }

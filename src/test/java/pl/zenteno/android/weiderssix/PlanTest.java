@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import adapter.WorkoutCardAdapter;
 import adapter.WorkoutGridAdapter;
 import adapter.WorkoutListAdapter;
+import app.fragment.PhotosFragmentTest;
 import app.fragment.WorkoutPlanFragment;
 import app.fragment.WorkoutPlanInitFragment;
 import app.util.DateFormats;
@@ -45,9 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -308,6 +310,8 @@ public class PlanTest {
 
     @Test
     public void shareADayOpensStoresThenShares() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        PhotosFragmentTest.provider();
         ProgressShareActivity share = Robolectric.buildActivity(ProgressShareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProgressShareActivity.class).putExtra(DAY, 30)).setup().get();
         idle();
@@ -332,14 +336,14 @@ public class PlanTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.instagram.android", send.getPackage());
-        File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        String name = image.getName();
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String name = image.getLastPathSegment();
         assertTrue(name, name.startsWith("progress_") && name.endsWith(".jpg"));
         assertTrue(Math.abs(DateFormats.fileStamp.parseMillis(name.substring(9, name.length() - 4)) - System.currentTimeMillis()) < 60000);
-        assertEquals(share.progressView.getWidth(), BitmapFactory.decodeStream(new java.io.FileInputStream(image)).getWidth());
+        assertEquals(share.progressView.getWidth(), BitmapFactory.decodeStream(share.getContentResolver().openInputStream(image)).getWidth());
         click(share, R.id.btn_share_twitter);
         Intent tweet = shadowOf(share).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());
-        assertTrue(new File(((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+        assertNotNull(share.getContentResolver().openInputStream(tweet.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }
