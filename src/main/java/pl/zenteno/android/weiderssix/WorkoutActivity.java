@@ -88,8 +88,8 @@ public class WorkoutActivity extends BaseActivity implements TrainingListener {
 
 
     /**
-     * On false a toast has been shown and the workout is not usable, so onCreate leaves instead of
-     * filling the set views and showing the advice fragment.
+     * On false a toast has been shown and the workout is not usable, so onCreate skips filling the
+     * set views and showing the advice fragment.
      */
     public final boolean loadWorkout(){
         dayNumber = getDayNumberExtra();
@@ -124,9 +124,6 @@ public class WorkoutActivity extends BaseActivity implements TrainingListener {
             // The advice fragment gets true here, before training, and false in
             // onTrainingFinished.
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, TrainingAdviceFragment.newInstance(true, dayNumber)).commit();
-        } else {
-            // Without a workout the start button would build a pager with no pages to count.
-            finish();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
