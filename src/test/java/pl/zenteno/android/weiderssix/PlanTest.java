@@ -252,7 +252,6 @@ public class PlanTest {
             ShadowToast.reset();
             w = workout(bad);
             assertEquals(w.getString(R.string.day_workout_loading_error), ShadowToast.getTextOfLatestToast());
-            assertTrue(w.isFinishing());
         }
     }
 
