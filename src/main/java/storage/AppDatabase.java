@@ -8,11 +8,24 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import sqlite.FrameworkOpenHelperFactory;
 
 /**
- * Opens the app's SQLite database through FrameworkOpenHelperFactory; callers close the helper when done.
+ * Opens the app's SQLite database through FrameworkOpenHelperFactory, once per application.
  */
 final class AppDatabase {
 
-    static SupportSQLiteOpenHelper open(Context context) {
+    private static Context owner;
+    private static SupportSQLiteOpenHelper helper;
+
+    static synchronized SupportSQLiteDatabase get(Context context) {
+        Context application = context.getApplicationContext();
+        // One application has one helper; a new application (each test run) opens its own files.
+        if (helper == null || owner != application) {
+            owner = application;
+            helper = open(application);
+        }
+        return helper.getWritableDatabase();
+    }
+
+    private static SupportSQLiteOpenHelper open(Context context) {
         SupportSQLiteOpenHelper.Callback callback = new SupportSQLiteOpenHelper.Callback(1) {
             @Override
             public void onCreate(SupportSQLiteDatabase db) {

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-
 import dao.database.CardItem;
 
 import java.util.ArrayList;
@@ -21,8 +19,7 @@ public class CardDatabase {
     private static final String COLUMNS = "SELECT id, date, status, current_day FROM card";
 
     public static long getCardCount(Context context) {
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context);
-             Cursor cursor = helper.getReadableDatabase().query("SELECT COUNT(*) FROM card")) {
+        try (Cursor cursor = AppDatabase.get(context).query("SELECT COUNT(*) FROM card")) {
             cursor.moveToFirst();
             return cursor.getLong(0);
         }
@@ -53,21 +50,15 @@ public class CardDatabase {
      * Inserts the card, or replaces the one with the same id.
      */
     public static void saveCard(Context context, CardItem card) {
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context)) {
-            helper.getWritableDatabase().insert("card", SQLiteDatabase.CONFLICT_REPLACE, toValues(card));
-        }
+        AppDatabase.get(context).insert("card", SQLiteDatabase.CONFLICT_REPLACE, toValues(card));
     }
 
     public static void updateCard(Context context, CardItem card) {
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context)) {
-            helper.getWritableDatabase().update("card", SQLiteDatabase.CONFLICT_NONE, toValues(card), "id = ?", new Object[]{card.getId()});
-        }
+        AppDatabase.get(context).update("card", SQLiteDatabase.CONFLICT_NONE, toValues(card), "id = ?", new Object[]{card.getId()});
     }
 
     public static void reset(Context context) {
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context)) {
-            helper.getWritableDatabase().delete("card", null, null);
-        }
+        AppDatabase.get(context).delete("card", null, null);
     }
 
     private static ContentValues toValues(CardItem card) {
@@ -81,8 +72,7 @@ public class CardDatabase {
 
     private static List<CardItem> query(Context context, String sql, Object[] args) {
         List<CardItem> cards = new ArrayList<>();
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context);
-             Cursor cursor = helper.getReadableDatabase().query(sql, args)) {
+        try (Cursor cursor = AppDatabase.get(context).query(sql, args)) {
             while (cursor.moveToNext()) {
                 cards.add(new CardItem(cursor.getLong(0), new Date(cursor.getLong(1)), cursor.getInt(2), cursor.getInt(3)));
             }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-
 import dao.database.WeiderSix;
 
 /**
@@ -22,17 +20,14 @@ public class WeiderSixStore {
         values.put("id", workout.getId());
         values.put("series", workout.getSeries());
         values.put("repeat", workout.getRepeat());
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context)) {
-            helper.getWritableDatabase().insert("weider_six", SQLiteDatabase.CONFLICT_REPLACE, values);
-        }
+        AppDatabase.get(context).insert("weider_six", SQLiteDatabase.CONFLICT_REPLACE, values);
     }
 
     /**
      * Returns null when no workout is stored for the day.
      */
     public static WeiderSix getWorkoutForDay(Context context, int day) {
-        try (SupportSQLiteOpenHelper helper = AppDatabase.open(context);
-             Cursor cursor = helper.getReadableDatabase().query("SELECT series, repeat FROM weider_six WHERE id = ?", new Object[]{day})) {
+        try (Cursor cursor = AppDatabase.get(context).query("SELECT series, repeat FROM weider_six WHERE id = ?", new Object[]{day})) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
