@@ -87,9 +87,9 @@ public class AppUtils {
 
     public static String getDaysLeftMessage(Context context, DateTime date) {
         String ending;
-        // Counts whole days from today's midnight to the start of date plus 42 days; a date 40
-        // days ago gives 2.
-        int daysLeft = Days.daysBetween(DateTime.now().withTimeAtStartOfDay(), date.plusDays(42).withTimeAtStartOfDay()).getDays();
+        // Counts whole days from today's midnight to the start of date plus 41 days, the day the
+        // after photo unlocks; a date 40 days ago gives 1.
+        int daysLeft = Days.daysBetween(DateTime.now().withTimeAtStartOfDay(), date.plusDays(41).withTimeAtStartOfDay()).getDays();
         if (daysLeft != 0) {
             // Only a count of 1 takes the singular word.
             if (daysLeft == 1) {

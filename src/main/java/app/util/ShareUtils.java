@@ -88,11 +88,11 @@ public class ShareUtils {
                     } catch (Exception e3) {
 
                         // The last resort targets the package only, letting the system pick its
-                        // activity, and sends the literal text instead of the hashtag.
+                        // activity.
                         Intent textIntent = new Intent(Intent.ACTION_SEND);
                         textIntent.setType("*/*");
                         textIntent.setPackage("com.twitter.android");
-                        textIntent.putExtra(Intent.EXTRA_TEXT, "This is a share message");
+                        textIntent.putExtra(Intent.EXTRA_TEXT, text);
                         textIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "pl.zenteno.android.weiderssix.fileprovider", PhotoUtils.saveViewAsImage(activity, view, filename)));
                         textIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

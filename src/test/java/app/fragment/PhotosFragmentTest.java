@@ -181,7 +181,7 @@ public class PhotosFragmentTest {
     @Test
     public void afterPhotoLockedUntilDay41() throws Exception {
         MainActivity a = open(3, 40);
-        assertEquals("AVAILABLE IN 2 DAYS", ((TextView) a.findViewById(R.id.tv_add_after_days)).getText().toString());
+        assertEquals("AVAILABLE IN 1 DAY", ((TextView) a.findViewById(R.id.tv_add_after_days)).getText().toString());
         click(a, R.id.tv_add_after);
         assertEquals(a.getString(R.string.too_soon_to_add_pic), ShadowToast.getTextOfLatestToast());
         assertNull(sheet(a));
@@ -249,9 +249,9 @@ public class PhotosFragmentTest {
     @Test
     public void daysLeftMessageWords() {
         Activity a = Robolectric.buildActivity(Activity.class).get();
-        assertEquals("AVAILABLE IN 1 DAY", AppUtils.getDaysLeftMessage(a, DateTime.now().minusDays(41)));
-        assertEquals("AVAILABLE IN 21 DAYS", AppUtils.getDaysLeftMessage(a, DateTime.now().minusDays(21)));
-        assertEquals("AVAILABLE IN 42 DAYS", AppUtils.getDaysLeftMessage(a, DateTime.now()));
-        assertEquals("", AppUtils.getDaysLeftMessage(a, DateTime.now().minusDays(42)));
+        assertEquals("AVAILABLE IN 1 DAY", AppUtils.getDaysLeftMessage(a, DateTime.now().minusDays(40)));
+        assertEquals("AVAILABLE IN 21 DAYS", AppUtils.getDaysLeftMessage(a, DateTime.now().minusDays(20)));
+        assertEquals("AVAILABLE IN 41 DAYS", AppUtils.getDaysLeftMessage(a, DateTime.now()));
+        assertEquals("", AppUtils.getDaysLeftMessage(a, DateTime.now().minusDays(41)));
     }
 }

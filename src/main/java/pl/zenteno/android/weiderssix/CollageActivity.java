@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.util.DateFormats;
 import app.util.ShareUtils;
@@ -37,6 +38,9 @@ public class CollageActivity extends BaseActivity {
 
         // Camera photos may be stored rotated; the EXIF orientation turns them upright.
         DisplayImageOptions options = new DisplayImageOptions.Builder().considerExifParams(true).build();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
+        }
         ImageLoader.getInstance().displayImage("file://" + PhotoCounter.getBeforePhotoPath(this), beforeImage, options);
         ImageLoader.getInstance().displayImage("file://" + PhotoCounter.getAfterPhotoPath(this), afterImage, options);
 
