@@ -91,8 +91,8 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Copies the picked content into the file for the current type and returns its absolute path.
-     * Returns null only when the URI cannot be opened. The path is recorded in PhotoCounter even
-     * when the copy stopped early.
+     * Returns null, recording nothing in PhotoCounter, when the URI cannot be opened or the copy
+     * stops early.
      */
     public final String saveUriToFile(Uri selectedFileUri){
 
@@ -122,7 +122,8 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
 
             output.flush();
         } catch (IOException e) {
-            // a failed copy is ignored, the file path is still returned
+            // a failed copy returns null, as an unopened URI does
+            file = null;
         }finally {
             try {
                 inputStream.close();
@@ -135,6 +136,10 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
             parcelFileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+
+        if(file == null){
+            return null;
         }
 
         if(photoType == 1){
@@ -270,8 +275,8 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
 
                     AppLog.debug(TAG, "(requestCode == ForumConstants.REQUEST_CODE_SELECT_PICTURE_KITKAT: " + imageUri);
 
-                    getContext().grantUriPermission(getContext().getPackageName(), imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if(imageUri != null){
+                        getContext().grantUriPermission(getContext().getPackageName(), imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         imagePath = saveUriToFile(imageUri);
                         AppLog.debug(TAG, "filePath: " + imagePath);
                     }
@@ -314,6 +319,10 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
             // A missing key falls back to the before photo.
             photoType = getArguments().getInt("pl.zenteno.android.weiderssix.EXTRA_PHOTO_TYPE", 1);
         }
+        if(savedInstanceState != null){
+            // The camera may return to a new instance, after the process was killed.
+            cameraImagePath = savedInstanceState.getString("pl.zenteno.android.weiderssix.CAMERA_IMAGE_PATH");
+        }
 
         //setup universal image loader
         // ImageLoader configuration
@@ -321,6 +330,12 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
 
         // Initialize ImageLoader with configuration
         ImageLoader.getInstance().init(config);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pl.zenteno.android.weiderssix.CAMERA_IMAGE_PATH", cameraImagePath);
     }
 
     @Override
@@ -357,8 +372,8 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
                 boolean showStoragePermissionDeniedMessage = false;
                 int i = 0;
                 // permissions and grantResults are parallel arrays. A permission absent from the
-                // result leaves its flag false and counts as granted. So an empty result, as
-                // delivered when the request is interrupted, goes on to open the camera.
+                // result leaves its flag false and counts as granted. An empty result, as
+                // delivered when the request is interrupted, opens nothing.
                 for(String permission : permissions){
                     if(permission.equals(Manifest.permission.CAMERA)){
                         showCameraPermissionDeniedMessage = grantResults[i] == PackageManager.PERMISSION_DENIED;
@@ -382,7 +397,7 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
                     //user rejected only camera permission
                     AppUtils.showPermissionDeniedDialog(activity, R.string.label_camera_rationale, !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA));
                     dismiss();
-                }else {
+                }else if (grantResults.length > 0) {
                     //both permissions granted
                     //proceed with request
                     openCamera();
@@ -393,8 +408,8 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
 
                 boolean showPermissionDeniedMessage = false;
                 int i = 0;
-                // Same rule as above: an absent or empty result counts as granted and opens the
-                // picker.
+                // Same rule as above: an absent permission counts as granted and opens the picker;
+                // an empty result opens nothing.
                 for(String permission : permissions){
                     if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                         showPermissionDeniedMessage = grantResults[i] == PackageManager.PERMISSION_DENIED;
@@ -407,7 +422,7 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
                     //user rejected storage permission
                     AppUtils.showPermissionDeniedDialog(activity, R.string.label_storage_rationale, !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     dismiss();
-                } else {
+                } else if (grantResults.length > 0) {
                     //storage permission granted
                     //proceed with request
                     openGalleryPicker();

@@ -201,7 +201,7 @@ public class AppUtils {
         String nextLine;
         final StringBuilder body = new StringBuilder();
 
-        try {
+        try (bufferedReader) {
             while ((nextLine = bufferedReader.readLine()) != null) {
                 body.append(nextLine);
                 // Each line ends in '\n', so CRLF becomes LF and non-empty output ends in a

@@ -43,8 +43,7 @@ public class PhotoUtils {
      */
     public static void saveBitmap(final AppCompatActivity activity, Bitmap finalBitmap, File image) {
 
-        try {
-            OutputStream fOut = new FileOutputStream(image);
+        try (OutputStream fOut = new FileOutputStream(image)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();

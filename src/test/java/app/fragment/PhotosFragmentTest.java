@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +29,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -38,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,13 +72,17 @@ public class PhotosFragmentTest {
     }
 
     static MainActivity open(int item, int daysAgo) {
+        return controller(item, daysAgo).get();
+    }
+
+    static ActivityController<MainActivity> controller(int item, int daysAgo) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_drawer_learned", true)
                 .putString("pl.zenteno.android.weiderssix.stat_date", DateTime.now().minusDays(daysAgo).toString(DateFormats.dottedDate)).commit();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) a.findViewById(R.id.navigation_drawer)).performItemClick(null, item, item);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ListView) c.get().findViewById(R.id.navigation_drawer)).performItemClick(null, item, item);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(a).clearNextStartedActivities();
-        return a;
+        shadowOf(c.get()).clearNextStartedActivities();
+        return c;
     }
 
     static void click(Activity a, int id) {
@@ -115,13 +125,17 @@ public class PhotosFragmentTest {
     }
 
     static void pick(MainActivity a, int id, File picked) {
+        pick(a, id, picked, true);
+    }
+
+    static void pick(MainActivity a, int id, File picked, boolean saved) {
         click(a, id);
         ShadowView.clickOn(sheet(a).galleryView);
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
         shadowOf(a).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(a, AUTH, picked)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(sheet(a));
+        assertEquals(saved, sheet(a) == null);
     }
 
     public static void provider() throws Exception {
@@ -176,6 +190,47 @@ public class PhotosFragmentTest {
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         waitFor(() -> color(a, R.id.iv_before) == Color.GREEN);
         assertTrue(PhotoCounter.getBeforePhotoPath(a).endsWith("before.jpg"));
+    }
+
+    /** A provider whose stream breaks on the first read, as a cloud provider's may. */
+    public static class BrokenProvider extends FileProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            ParcelFileDescriptor descriptor = super.openFile(uri, mode);
+            try {
+                descriptor.close();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return descriptor;
+        }
+    }
+
+    @Test
+    public void failedCopyIsNotStoredAndCameraPhotoSurvivesRecreation() throws Exception {
+        provider();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = AUTH;
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(BrokenProvider.class).create(info);
+        ActivityController<MainActivity> c = controller(3, 0);
+        MainActivity a = c.get();
+        pick(a, R.id.tv_add_before, image(a, "red.png", Color.RED), false);
+        assertNull(PhotoCounter.getBeforePhotoPath(a));
+
+        provider();
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app("camera"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowView.clickOn(sheet(a).takePictureView);
+        IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        try (java.io.OutputStream o = a.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            o.write(java.nio.file.Files.readAllBytes(image(a, "shot.png", Color.GREEN).toPath()));
+        }
+        MainActivity b = c.recreate().get();
+        shadowOf(b).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> color(b, R.id.iv_before) == Color.GREEN);
+        assertTrue(PhotoCounter.getBeforePhotoPath(b).endsWith("before.jpg"));
+        assertNull(sheet(b));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -118,10 +119,15 @@ public class MainActivity extends SuperMainActivity implements NavigationDrawerF
 
     /**
      * The commit is queued, so it may come before the container is laid out. Once the state is
-     * saved a plain commit would throw; the change is then allowed to be lost.
+     * saved a plain commit would throw; the change is then allowed to be lost. A screen restored
+     * with the activity stays, so its sheet gets the pending camera or gallery result.
      */
     public final void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)
+                && fragment.getClass().isInstance(fragmentManager.findFragmentById(R.id.container))) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.container, fragment);
         if (fragmentManager.isStateSaved()) {
             transaction.commitAllowingStateLoss();

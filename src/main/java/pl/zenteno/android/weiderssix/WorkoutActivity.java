@@ -88,8 +88,8 @@ public class WorkoutActivity extends BaseActivity implements TrainingListener {
 
 
     /**
-     * On false a toast has been shown and the workout is not usable, so onCreate skips filling the
-     * set views and showing the advice fragment.
+     * On false a toast has been shown and the workout is not usable, so onCreate leaves instead of
+     * filling the set views and showing the advice fragment.
      */
     public final boolean loadWorkout(){
         dayNumber = getDayNumberExtra();
@@ -124,6 +124,9 @@ public class WorkoutActivity extends BaseActivity implements TrainingListener {
             // The advice fragment gets true here, before training, and false in
             // onTrainingFinished.
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, TrainingAdviceFragment.newInstance(true, dayNumber)).commit();
+        } else {
+            // Without a workout the start button would build a pager with no pages to count.
+            finish();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -320,13 +323,13 @@ public class WorkoutActivity extends BaseActivity implements TrainingListener {
     }
 
     public final void saveCardStatus(int trainingStatus){
-        // An existing card only has its status replaced. Otherwise a new card dated today at start
-        // of day is saved.
+        // An existing card only has its status replaced. Otherwise a new card for this day, dated
+        // today at start of day, is saved.
         CardItem dayCard = CardDatabase.getCardForDay(getApplicationContext(), dayNumber);
         if (dayCard != null){
             dayCard.setStatus(trainingStatus);
         } else {
-            dayCard = new CardItem(1L, DateTime.now().withTimeAtStartOfDay().toDate(), 1, 1);
+            dayCard = new CardItem((long) dayNumber, DateTime.now().withTimeAtStartOfDay().toDate(), trainingStatus, dayNumber);
         }
         CardDatabase.saveCard(getApplicationContext(), dayCard);
     }

@@ -146,6 +146,7 @@ public class PlanTest {
         click(w, R.id.tv_previous_exercise);
         result(main, started, w);
         assertTrue(shown(main) instanceof WorkoutPlanInitFragment);
+        assertEquals(0, CardDatabase.getCardForDay(main, 1).getStatus());
         DateTimeUtils.setCurrentMillisSystem();
 
         click(main, R.id.tv_action);
@@ -252,6 +253,7 @@ public class PlanTest {
             ShadowToast.reset();
             w = workout(bad);
             assertEquals(w.getString(R.string.day_workout_loading_error), ShadowToast.getTextOfLatestToast());
+            assertTrue(w.isFinishing());
         }
     }
 
