@@ -16,7 +16,7 @@ class BatteryNotLowController(tracker: BatteryLevelTracker) :
     /**
      * Returns the inverse of the tracked value: true exactly when the tracker reports false.
      */
-    override fun isValueMet(value: Boolean): Boolean {
+    override fun isConstrained(value: Boolean): Boolean {
         return !value
     }
 }

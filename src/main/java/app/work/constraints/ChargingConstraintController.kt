@@ -13,7 +13,7 @@ class ChargingConstraintController(tracker: StateTracker<Boolean>) :
     /**
      * Returns true when the tracker reports false, and false when it reports true.
      */
-    override fun isValueMet(value: Boolean): Boolean {
+    override fun isConstrained(value: Boolean): Boolean {
         return !value
     }
 }

@@ -29,7 +29,7 @@ abstract class ConstraintController<T>(protected val tracker: StateTracker<T>) :
 
     abstract fun hasConstraint(workSpec: WorkRecord): Boolean
 
-    abstract fun isValueMet(value: T): Boolean
+    abstract fun isConstrained(value: T): Boolean
 
     override fun onStateChanged(value: T) {
         _state = value
@@ -38,12 +38,12 @@ abstract class ConstraintController<T>(protected val tracker: StateTracker<T>) :
 
 
     /**
-     * Returns false until a value has arrived, when isValueMet is false, or when the id is not
+     * Returns false until a value has arrived, when isConstrained is false, or when the id is not
      * among the matching records.
      */
     fun isWorkSpecConstrained(workSpecId: String): Boolean {
         val currentState = _state
-        return currentState != null && isValueMet(currentState) && matchingWorkSpecIds.contains(workSpecId)
+        return currentState != null && isConstrained(currentState) && matchingWorkSpecIds.contains(workSpecId)
     }
 
     /**
@@ -106,7 +106,7 @@ abstract class ConstraintController<T>(protected val tracker: StateTracker<T>) :
         }
 
         // A null state, meaning no value yet, counts as not met.
-        if (state == null || isValueMet(state)) {
+        if (state == null || isConstrained(state)) {
             listener.onConstraintsNotMet(matchingWorkSpecs)
         } else {
             listener.onConstraintsMet(matchingWorkSpecs)

@@ -15,7 +15,7 @@ class IdleController(tracker: StateTracker<Boolean>) :
         return workSpec.constraints.requiresDeviceIdle()
     }
 
-    override fun isValueMet(value: Boolean): Boolean {
+    override fun isConstrained(value: Boolean): Boolean {
         // Returns the inverse of the tracked value: true exactly when the tracker reports false.
         return !value
     }

@@ -21,7 +21,7 @@ class NetworkConnectedController(
 
     }
 
-    override fun isValueMet(value: NetworkStatus): Boolean {
+    override fun isConstrained(value: NetworkStatus): Boolean {
         // From API 26 (O), a connected but unvalidated network also returns true. Earlier, only a
         // disconnected network does.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

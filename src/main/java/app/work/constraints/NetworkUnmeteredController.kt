@@ -21,7 +21,7 @@ class NetworkUnmeteredController(
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && networkType == NetworkType.TEMPORARILY_UNMETERED)
     }
 
-    override fun isValueMet(value: NetworkStatus): Boolean {
+    override fun isConstrained(value: NetworkStatus): Boolean {
         // Returns true when there is no connection or the connection is metered.
         return !value.isConnected() || value.isMetered()
     }
