@@ -72,15 +72,15 @@ public class WorkoutPlanFragment extends Fragment {
      * True while the linear list is shown, which is the initial state. The toggle flips it and
      * switches to the other layout.
      */
-    public boolean gridMode = true;
+    public boolean listMode = true;
 
     private void onToggleClick(View view)
     {
         AnalyticsTracker.logEvent(analytics, TrackingEvent.CLICK_6);
 
-        if(gridMode)
+        if(listMode)
         {
-            gridMode = false;
+            listMode = false;
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(new WorkoutGridAdapter((AppCompatActivity)getActivity(),
                     AdGrouper.INSTANCE.groupAdsLarge(cards)));
@@ -89,7 +89,7 @@ public class WorkoutPlanFragment extends Fragment {
         }
         else
         {
-            gridMode = true;
+            listMode = true;
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
                     AdGrouper.INSTANCE.groupAdsSmall(cards)));
@@ -231,8 +231,7 @@ public class WorkoutPlanFragment extends Fragment {
                         cards.add(CardMapper.toModel(cardItem));
                     }
 
-                    // gridMode true maps to the list adapter, matching onCreateView.
-                    if(gridMode)
+                    if(listMode)
                     {
                         recyclerView.setAdapter(new WorkoutListAdapter((AppCompatActivity)getActivity(),
                                 AdGrouper.INSTANCE.groupAdsSmall(cards)));
