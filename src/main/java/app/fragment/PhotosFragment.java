@@ -136,7 +136,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
             // the photo loaded above.
             if (PhotoCounter.getAfterPhotoPath(getActivity()) == null) {
 
-                imageLoader.displayImage("drawable://2131231061", afterImage, displayOptions);
+                imageLoader.displayImage("drawable://" + R.drawable.photo_card_add_active, afterImage, displayOptions);
             }
 
             addAfterText.setEnabled(true);
@@ -267,7 +267,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
             PhotoCounter.removeBeforePhoto(getActivity());
 
-            imageLoader.displayImage("drawable://2131231061", beforeImage, displayOptions, beforeLoadingListener);
+            imageLoader.displayImage("drawable://" + R.drawable.photo_card_add_active, beforeImage, displayOptions, beforeLoadingListener);
 
             applyBeforeSection(false);
 
@@ -275,7 +275,7 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
             PhotoCounter.removeAfterPhoto(getActivity());
 
-            imageLoader.displayImage("drawable://2131231061", afterImage, displayOptions, afterLoadingListener);
+            imageLoader.displayImage("drawable://" + R.drawable.photo_card_add_active, afterImage, displayOptions, afterLoadingListener);
 
             applyAfterSection(false);
         }

@@ -189,7 +189,7 @@ public class ReminderFragment extends Fragment {
         // alarm set earlier. When off, cancelling is all that happens.
         final int requestCode = 99;
 
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, AppUtils.withWindowFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, AppUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         manager.cancel(pendingIntent);
 
@@ -210,10 +210,7 @@ public class ReminderFragment extends Fragment {
                 reminderTime.addDays(1);
             }
 
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This fits in an int, so the int
-            // product does not overflow.
-            final long interval = 24 * 60 * 60 * 1000;
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, reminderTime.getMillis(), interval, pendingIntent);
+            manager.setRepeating(AlarmManager.RTC_WAKEUP, reminderTime.getMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
             Toast.makeText(context, R.string.alarm_set, Toast.LENGTH_SHORT).show();
         }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.Manifest;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,12 +66,12 @@ public class AppUtils {
     }
 
     /**
-     * ORs in 0x4000000 only on API 23 and above; older versions get flags back unchanged.
+     * ORs in FLAG_IMMUTABLE only on API 23 and above; older versions get flags back unchanged.
      */
-    public static int withWindowFlag(int flags) {
+    public static int withImmutableFlag(int flags) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags |= 0x4000000;
+            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return flags;
     }

@@ -264,7 +264,7 @@ public class PhotosFragmentTest {
         assertNull(PhotoCounter.getBeforePhotoPath(a));
         assertTrue(shown(a, R.id.tv_add_before));
         assertFalse(shown(a, R.id.rl_action_buttons_before_card));
-        // the placeholder drawable (light blue), literal id 2131231061
+        // the placeholder drawable (light blue), photo_card_add_active
         waitFor(() -> Color.blue(color(a, R.id.iv_before)) > Color.red(color(a, R.id.iv_before)) + 40);
         ScreenDump.write(a, "photos_removed");
     }

@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Intent mainIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent,
-                AppUtils.withWindowFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                AppUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "pl.zenteno.android.weiderssix.WEIDER_SIX_NOTIFICATION_CHANNEL")
