@@ -200,9 +200,9 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_two_options);
 
-        TextView contentText = (TextView) dialog.findViewById(R.id.tv_content);
-        TextView doneText = (TextView) dialog.findViewById(R.id.tv_done);
-        TextView cancelText = (TextView) dialog.findViewById(R.id.tv_cancel);
+        TextView contentText = dialog.findViewById(R.id.tv_content);
+        TextView doneText = dialog.findViewById(R.id.tv_done);
+        TextView cancelText = dialog.findViewById(R.id.tv_cancel);
 
         doneText.setText(R.string.remove_caps);
         contentText.setText(R.string.dialog_sure_to_remove);
@@ -303,18 +303,18 @@ public class PhotosFragment extends Fragment implements PhotoSavingListener {
 
     public final void bindViews() {
 
-        actionsBeforeCardLayout = (RelativeLayout) rootView.findViewById(R.id.rl_action_buttons_before_card);
-        actionsAfterCardLayout = (RelativeLayout) rootView.findViewById(R.id.rl_action_buttons_after_card);
+        actionsBeforeCardLayout = rootView.findViewById(R.id.rl_action_buttons_before_card);
+        actionsAfterCardLayout = rootView.findViewById(R.id.rl_action_buttons_after_card);
 
-        addBeforeText = (TextView) rootView.findViewById(R.id.tv_add_before);
-        addAfterText = (TextView) rootView.findViewById(R.id.tv_add_after);
-        changeBeforeText = (TextView) rootView.findViewById(R.id.tv_change_before);
-        changeAfterText = (TextView) rootView.findViewById(R.id.tv_change_after);
-        removeBeforeText = (TextView) rootView.findViewById(R.id.tv_remove_before);
-        removeAfterText = (TextView) rootView.findViewById(R.id.tv_remove_after);
-        addAfterDaysText = (TextView) rootView.findViewById(R.id.tv_add_after_days);
-        beforeImage = (ImageView) rootView.findViewById(R.id.iv_before);
-        afterImage = (ImageView) rootView.findViewById(R.id.iv_after);
+        addBeforeText = rootView.findViewById(R.id.tv_add_before);
+        addAfterText = rootView.findViewById(R.id.tv_add_after);
+        changeBeforeText = rootView.findViewById(R.id.tv_change_before);
+        changeAfterText = rootView.findViewById(R.id.tv_change_after);
+        removeBeforeText = rootView.findViewById(R.id.tv_remove_before);
+        removeAfterText = rootView.findViewById(R.id.tv_remove_after);
+        addAfterDaysText = rootView.findViewById(R.id.tv_add_after_days);
+        beforeImage = rootView.findViewById(R.id.iv_before);
+        afterImage = rootView.findViewById(R.id.iv_after);
     }
 
     /**

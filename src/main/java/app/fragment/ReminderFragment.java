@@ -136,10 +136,10 @@ public class ReminderFragment extends Fragment {
 
     public final void findViews() {
 
-        reminderSwitch = (SwitchCompat) rootView.findViewById(R.id.switch_reminder);
-        timeRow = (LinearLayout) rootView.findViewById(R.id.ll_reminder_time);
-        timeTitleText = (TextView) rootView.findViewById(R.id.tv_reminder_time_title);
-        timeText = (TextView) rootView.findViewById(R.id.tv_reminder_time);
+        reminderSwitch = rootView.findViewById(R.id.switch_reminder);
+        timeRow = rootView.findViewById(R.id.ll_reminder_time);
+        timeTitleText = rootView.findViewById(R.id.tv_reminder_time_title);
+        timeText = rootView.findViewById(R.id.tv_reminder_time);
 
         timeText.setText(reminderTime.toString(DateFormats.hourMinute));
 

@@ -161,7 +161,7 @@ public class AppUtils {
                 Snackbar snackbar = Snackbar.make(view, messageId, duration);
 
                 if (showAsWarning) {
-                    TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                     if (snackbarTextView != null) {
                         try {
                             snackbarTextView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.red));

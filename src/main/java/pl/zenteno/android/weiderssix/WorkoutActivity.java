@@ -75,15 +75,15 @@ public class WorkoutActivity extends BaseActivity implements TrainingListener {
 
     public final void findViews(){
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        repeatCountView = (TextView) findViewById(R.id.tv_repeat_count);
-        currentSetView = (TextView) findViewById(R.id.tv_current_set);
-        totalSetView = (TextView) findViewById(R.id.tv_total_set_count);
-        previousExerciseView = (TextView) findViewById(R.id.tv_previous_exercise);
-        nextExerciseView = (TextView) findViewById(R.id.tv_next_exercise);
-        workoutView = (TextView) findViewById(R.id.tv_workout);
-        navButtonsLayout = (LinearLayout) findViewById(R.id.ll_with_next_prev_buttons);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        viewPager = findViewById(R.id.view_pager);
+        repeatCountView = findViewById(R.id.tv_repeat_count);
+        currentSetView = findViewById(R.id.tv_current_set);
+        totalSetView = findViewById(R.id.tv_total_set_count);
+        previousExerciseView = findViewById(R.id.tv_previous_exercise);
+        nextExerciseView = findViewById(R.id.tv_next_exercise);
+        workoutView = findViewById(R.id.tv_workout);
+        navButtonsLayout = findViewById(R.id.ll_with_next_prev_buttons);
+        fragmentContainer = findViewById(R.id.fragment_container);
     }
 
 
