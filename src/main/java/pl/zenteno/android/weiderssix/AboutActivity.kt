@@ -54,8 +54,6 @@ class AboutActivity : BaseActivity(), AboutUsPrivacyListener {
         // first-to-fourth order.
         val companyKeywords = getCompanyKeywords()
 
-        val supportFragmentManager = supportFragmentManager
-
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.fragmentContainer,

@@ -99,11 +99,10 @@ open class SuperMainActivity : BaseActivity() {
             return
         }
         interstitialRequested = true
-        val activity = this
         // Handler() binds to the calling thread's looper. The activity stays referenced until
         // delayMillis passes.
         Handler().postDelayed({
-            activity.interstitialAd?.show(activity)
+            interstitialAd?.show(this)
         }, delayMillis)
     }
 
