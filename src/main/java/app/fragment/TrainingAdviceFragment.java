@@ -49,7 +49,7 @@ public class TrainingAdviceFragment extends Fragment {
         try {
             callback = (TrainingListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement TrainingStatusCallback.");
+            throw new ClassCastException("Activity must implement TrainingListener.");
         }
     }
 

@@ -35,12 +35,12 @@ public class AppLog {
     }
 
 
-    public static String tagged(final String x) {
+    public static String tagged(final String name) {
 
         // Tags stay at most 50 characters: a 45-character name keeps its first 38, giving 49.
-        if (x.length() > 50 - prefixLength) {
-            return "WeiderSix>>" + x.substring(0, 50 - prefixLength - 1);
+        if (name.length() > 50 - prefixLength) {
+            return "WeiderSix>>" + name.substring(0, 50 - prefixLength - 1);
         }
-        return "WeiderSix>>" + x;
+        return "WeiderSix>>" + name;
     }
 }

@@ -146,7 +146,7 @@ public class AppUtils {
      * Matches DialogInterface.OnClickListener so it can be passed as a lambda; the index is
      * ignored.
      */
-    public static void cancelDialog(DialogInterface dialogInterface, int i) {
+    public static void cancelDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 

@@ -156,9 +156,9 @@ object NotificationPermissionHelper {
      */
     private fun showPermissionSnackbar(
         activity: Activity,
-        it: View
+        snackbarView: View
     ) {
-        Snackbar.make(it, R.string.error_check_notification_permissions, Snackbar.LENGTH_LONG)
+        Snackbar.make(snackbarView, R.string.error_check_notification_permissions, Snackbar.LENGTH_LONG)
             .setAction(R.string.notifications_settings) { view -> openAppSettings(activity, view) }
             .show()
     }
