@@ -207,7 +207,7 @@ public class PhotoSourceBottomSheet extends BottomSheetDialogFragment {
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException. The content URI lets the camera
                 // app write into this app-specific directory.
-                android.net.Uri photoURI = FileProvider.getUriForFile(
+                Uri photoURI = FileProvider.getUriForFile(
                         getContext(), "pl.zenteno.android.weiderssix.fileprovider", newFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 9 is matched in onActivityResult.
